@@ -1,0 +1,659 @@
+package com.peltavex.fashion.beard.ideas.glasses.art.style.girl.Mustache;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Gallery107696_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    int selectedIndex = -1;
+    PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager viewPager;
+    private boolean restorePosition = true;
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean shareEnabled = true;
+    private boolean captionsEnabled = true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
+    private boolean wallpaperPending = false;
+    /**
+     * This initialiser reads captionsEnabled, which is declared above and so is already true here.
+     * Moving that field below this line would make this read false.
+     */
+    private boolean captionsVisible = this.captionsEnabled;
+    private ImageCache imageCache = null;
+    private int permissionRequestCode;
+
+    /** Shows a confirmation once the system reports that the wallpaper has changed. */
+    private final class WallpaperSetReceiver extends BroadcastReceiver {
+        private WallpaperSetReceiver() {
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            // WALLPAPER_CHANGED arrives for any wallpaper change, so the toast is shown only when
+            // this activity set wallpaperPending first. The flag is cleared after one toast.
+            if (Gallery107696_Content.this.wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery107696_Content.this.wallpaperPending = false;
+            }
+        }
+    }
+
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        /**
+         * Keyed by pager position. The references are weak so that this map does not keep alive
+         * fragments the state adapter has destroyed. The caption toggle uses this map to reach
+         * live pages other than the current one.
+         */
+        Map<Integer, WeakReference<Fragment>> fragments = new HashMap<>();
+
+        public PhotoPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public final int getCount() {
+            // The page count comes from photo_files alone. The titles and captions arrays need at
+            // least as many entries, or getItem indexes past their end.
+            return Gallery107696_Content.this.getResources().getStringArray(R.array.Gallery107696_photo_files).length;
+        }
+
+        @Override
+        public final Fragment getItem(int i) {
+            PhotoViewerFragment fragment = null;
+            Resources resources = Gallery107696_Content.this.getResources();
+            if (resources != null) {
+                String[] stringArray = resources.getStringArray(R.array.Gallery107696_photo_files);
+                String[] stringArray2 = resources.getStringArray(R.array.Gallery107696_photo_titles);
+                String[] stringArray3 = resources.getStringArray(R.array.Gallery107696_photo_captions);
+                if (stringArray != null && stringArray2 != null && stringArray3 != null) {
+                    fragment = PhotoViewerFragment.newInstance("Gallery107696/gallery_551606_584538_107696/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery107696_Content.this.captionsVisible, Gallery107696_Content.this.imageCache);
+                }
+            }
+            return fragment;
+        }
+
+        @Override
+        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            super.destroyItem(viewGroup, i, obj);
+            // The map entry stays after clear(), so get() on it returns null for a destroyed page.
+            WeakReference<Fragment> weakReference = this.fragments.get(i);
+            if (weakReference != null) {
+                weakReference.clear();
+            }
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+            // FragmentStatePagerAdapter returns the fragment already attached at this position, or
+            // builds one through getItem. Any older reference for the position is cleared before
+            // the new one is stored.
+            Object instantiateItem = super.instantiateItem(viewGroup, i);
+            if (instantiateItem != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
+                WeakReference<Fragment> weakReference = this.fragments.get(i);
+                if (weakReference != null) {
+                    weakReference.clear();
+                }
+                this.fragments.put(i, new WeakReference<Fragment>(photoViewerFragment));
+            }
+            return instantiateItem;
+        }
+    }
+
+    /** Copies the photo at the given position into the public pictures folder and returns its file URI. */
+    private Uri saveToPictures(int i, boolean z) {
+        File file = null;
+        String assetPath = getAssetPath(i);
+        if (assetPath != "") {
+            Uri parse = Uri.parse(assetPath);
+            if (parse != null) {
+                String lastPathSegment = parse.getLastPathSegment();
+                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                // When z is true, the copy is named "wallpaper" and keeps the source extension, so
+                // photo.png is saved as wallpaper.png.
+                if (z) {
+                    if (lastPathSegment != null && !"".equals(lastPathSegment)) {
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        lastPathSegment = "wallpaper";
+                    } else {
+                        lastPathSegment = "wallpaper";
+                        extension = ".jpg";
+                    }
+                } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
+                    lastPathSegment = "image";
+                    extension = ".jpg";
+                }
+                // Both branches end in the same "Hipster Wallpapers" folder under Pictures. Builds
+                // below API 8 build that path by hand.
+                File file2 = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");
+                if (!file2.exists()) {
+                    file2.mkdirs();
+                }
+                String absolutePath = file2.getAbsolutePath();
+                if (absolutePath != null) {
+                    absolutePath = uniqueFileUri(absolutePath, lastPathSegment, extension);
+                }
+                Uri fileUri;
+                if (absolutePath != null) {
+                    fileUri = Uri.parse(absolutePath);
+                    if (fileUri != null) {
+                        file = new File(fileUri.getPath());
+                    }
+                } else {
+                    fileUri = null;
+                }
+                if (file != null) {
+                    try {
+                        copyAsset(getResources().getAssets().openFd(assetPath), file);
+                        // The scan runs asynchronously, so setAsWallpaper may query MediaStore
+                        // before the row exists. That is why it falls back to inserting a row
+                        // itself.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return fileUri;
+            }
+        }
+        return null;
+    }
+
+    /** Builds a file URI in the directory whose name does not clash with an existing file. */
+    private static String uniqueFileUri(String directory, String name, String extension) {
+        String fileName = name + extension;
+        File file = new File(directory, fileName);
+        int i = 0;
+        for (; file.exists(); file = new File(directory, fileName)) {
+            i++;
+            fileName = name + i + extension;
+        }
+        return "file://" + directory + File.separator + fileName;
+    }
+
+    /**
+     * Copies in 8 KB chunks and closes both streams in the finally block. Errors are printed and
+     * then rethrown to the caller.
+     */
+    private static void copyAsset(AssetFileDescriptor descriptor, File file) throws IOException {
+        BufferedInputStream input = null;
+        BufferedOutputStream output = null;
+        try {
+            byte[] buffer = new byte[8192];
+            input = new BufferedInputStream(descriptor.createInputStream());
+            output = new BufferedOutputStream(new FileOutputStream(file));
+            while (true) {
+                int read = input.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                output.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
+        }
+    }
+
+    private void requestSetWallpaper() {
+        // Code 2 must match the case in onRequestPermissionsResult, or a grant will not resume the
+        // wallpaper action.
+        this.permissionRequestCode = 2;
+        // 0 is PERMISSION_GRANTED. When the permission is already held, the current page is
+        // applied at once.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                String message = getString(R.string.file_save_permission_request);
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        switch (i) {
+                            // positive button
+                            case -1:
+                                ActivityCompat.requestPermissions(Gallery107696_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery107696_Content.this.permissionRequestCode);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                };
+                new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            }
+        } else {
+            setAsWallpaper(this.viewPager.getCurrentItem());
+        }
+    }
+
+    private void updateCaption(int i, boolean z, boolean z2) {
+        // The range check makes calls for the page after the last one do nothing, such as i + 1
+        // from a(int, float).
+        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+            // Going through instantiateItem fetches the live fragment, but creates one if the
+            // position has none yet.
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i);
+            if (photoViewerFragment != null) {
+                photoViewerFragment.setCaptionsVisible(z, z2);
+            }
+        }
+    }
+
+    private Intent createShareIntent(int i) {
+        Intent intent = null;
+        // Shares through the app's FileAssetProvider authority, with the asset path as the URI
+        // path. The type is always image/jpeg. Returns null when sharing is off or the position
+        // has no asset.
+        if (this.shareEnabled) {
+            Intent intent2;
+            if (this.shareEnabled) {
+                intent2 = new Intent("android.intent.action.SEND");
+                intent2.setType("image/jpeg");
+                String assetPath = getAssetPath(i);
+                if (assetPath != "") {
+                    intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.peltavex.fashion.beard.ideas.glasses.art.style.girl.Mustache.provider.FileAssetProvider/" + assetPath));
+                } else {
+                    intent2 = null;
+                }
+            } else {
+                intent2 = null;
+            }
+            if (intent2 != null) {
+                intent = Intent.createChooser(intent2, getString(R.string.share_using));
+            }
+        }
+        return intent;
+    }
+
+    private String getAssetPath(int i) {
+        String[] stringArray = getResources().getStringArray(R.array.Gallery107696_photo_files);
+        // Out-of-range positions give "". The folder prefix must match the one used in getItem.
+        return (i >= 0 && i < stringArray.length && stringArray[i] != "") ? "Gallery107696/gallery_551606_584538_107696/" + stringArray[i] : "";
+    }
+
+    private void setAsWallpaper(int i) {
+        Uri uri = null;
+        if (this.wallpaperEnabled) {
+            // Below API 9, unless the chooser is forced, the wallpaper is set directly from the
+            // asset stream. Otherwise a copy is saved and handed to a "set as" chooser.
+            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isChooserForced()) {
+                String assetPath = getAssetPath(i);
+                if (assetPath != "") {
+                    try {
+                        // Set before setStream so the broadcast receiver can toast. It is reset on
+                        // failure so a later unrelated change shows no toast.
+                        this.wallpaperPending = true;
+                        InputStream stream = getResources().getAssets().open(assetPath);
+                        WallpaperManager.getInstance(this).setStream(stream);
+                        getActivityTitleForAnalytics();
+                    } catch (IOException e) {
+                        this.wallpaperPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    }
+                }
+            } else if (this.wallpaperEnabled) {
+                String assetPath = getAssetPath(i);
+                if (assetPath != "") {
+                    // wallpaperEnabled is true on this path, so the copy is always named
+                    // "wallpaper".
+                    Uri fileUri = saveToPictures(i, this.wallpaperEnabled);
+                    File file = new File(fileUri.getPath());
+                    String absolutePath = file.getAbsolutePath();
+                    // Looks up an existing MediaStore row by file path. If none is found but the
+                    // file exists, a row is inserted, so the chooser always receives a content URI
+                    // rather than a file URI.
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else if (file.exists()) {
+                        ContentValues values = new ContentValues();
+                        values.put("_data", absolutePath);
+                        uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (uri != null) {
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.setDataAndType(uri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                        chooser.addFlags(268435456);
+                        getActivityTitleForAnalytics();
+                        try {
+                            startActivity(chooser);
+                        } catch (ActivityNotFoundException e) {
+                            // When no activity can take the chooser, ChooserFallback is preferred
+                            // if available.
+                            if (ChooserFallback.isAvailable()) {
+                                ChooserFallback.show(this);
+                            } else {
+                                // no app handles "set as", so apply the wallpaper directly
+                                try {
+                                    if (assetPath != "") {
+                                        try {
+                                            this.wallpaperPending = true;
+                                            InputStream stream = getResources().getAssets().open(assetPath);
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            getActivityTitleForAnalytics();
+                                        } catch (IOException e2) {
+                                            this.wallpaperPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        }
+                                    }
+                                } catch (NullPointerException e2) {
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void a(int i) {
+    }
+
+    @Override
+    public final void a(int i, float f) {
+        // Keeps page i and the page after it in line with captionsVisible.
+        updateCaption(i, this.captionsVisible, false);
+        updateCaption(i + 1, this.captionsVisible, false);
+    }
+
+    @Override
+    public final void b(int i) {
+        // Clears activeView before the caption of page i is refreshed.
+        this.viewPager.activeView = null;
+        updateCaption(i, this.captionsVisible, false);
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery107696_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "Photo";
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return true;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return parentChecker.isReachable(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        int currentItem = this.viewPager.getCurrentItem();
+        // -1 means there is no current page, so handling is left to the superclass.
+        if (currentItem == -1) {
+            return super.onContextItemSelected(menuItem);
+        }
+        boolean z = true;
+        // Group ids 1 and 3 match those added in onCreateContextMenu. Group 2 is consumed with no
+        // action.
+        switch (menuItem.getGroupId()) {
+            case 1:
+                if (this.wallpaperEnabled) {
+                    requestSetWallpaper();
+                    break;
+                }
+                break;
+            case 2:
+                break;
+            case 3:
+                if (this.shareEnabled) {
+                    Intent intent = createShareIntent(currentItem);
+                    if (intent != null) {
+                        startActivity(intent);
+                        break;
+                    }
+                }
+                break;
+            default:
+                z = super.onContextItemSelected(menuItem);
+                break;
+        }
+        return z;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery107696_activity_title);
+        if (bundle != null) {
+            // Uses the same "CaptionState" key and true default as onRestoreInstanceState and
+            // onSaveInstanceState.
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        } else {
+            this.captionsVisible = this.captionsEnabled;
+        }
+        this.imageCache = ImageCache.getInstance(this);
+        // Registration here must stay paired with unregisterReceiver in onDestroy.
+        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        // Unit 1 is COMPLEX_UNIT_DIP, so this is a 16 dp margin. At density 2.0 that comes to 32
+        // px.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.setOnPageChangeListener(this);
+        if (this.restorePosition) {
+            Bundle extras = getIntent().getExtras();
+            // A missing extra or -1 leaves the pager on its default first page.
+            int i = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (i != -1) {
+                this.viewPager.setCurrentItem(i, false);
+            }
+        }
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (this.wallpaperEnabled) {
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (this.shareEnabled) {
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null) {
+            if (!this.captionsEnabled) {
+                menu.removeItem(R.id.captions);
+            }
+            if (!this.wallpaperEnabled) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (this.shareEnabled) {
+            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (add != null) {
+                // 2 is SHOW_AS_ACTION_ALWAYS.
+                add.setShowAsAction(2);
+                if (add != null) {
+                    add.setShowAsAction(2);
+                    add.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        boolean z = true;
+        switch (menuItem.getItemId()) {
+            case R.id.share:
+                startActivity(createShareIntent(this.viewPager.getCurrentItem()));
+                break;
+            case R.id.captions:
+                // The current page is updated with the flag set to true, and other live pages with
+                // false. Pages created later pick up captionsVisible through getItem.
+                this.captionsVisible = !this.captionsVisible;
+                int currentItem = this.viewPager.getCurrentItem();
+                updateCaption(currentItem, this.captionsVisible, true);
+                for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
+                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragments.get(i);
+                    PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
+                    if (i != currentItem && photoViewerFragment != null) {
+                        photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
+                    }
+                }
+                break;
+            case R.id.set_as_wallpaper:
+                requestSetWallpaper();
+                break;
+            default:
+                z = super.onOptionsItemSelected(menuItem);
+                break;
+        }
+        return z;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        switch (i) {
+            case 2:
+                // Only a grant continues. A denial or an empty result does nothing.
+                if (iArr.length > 0 && iArr[0] == 0) {
+                    setAsWallpaper(this.viewPager.getCurrentItem());
+                    return;
+                }
+                return;
+            default:
+                super.onRequestPermissionsResult(i, strArr, iArr);
+                return;
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle bundle) {
+        if (bundle != null) {
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(bundle);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null) {
+            bundle.putBoolean("CaptionState", this.captionsVisible);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.photo_main);
+    }
+}
