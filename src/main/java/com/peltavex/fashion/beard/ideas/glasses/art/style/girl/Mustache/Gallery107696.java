@@ -73,7 +73,7 @@ public class Gallery107696 extends AndromoActivity {
     private int pendingItemId;
 
     /** Does the device support setting wallpapers */
-    private boolean wallpaperSupported = !DeviceWallpaperSupport.isWallpaperDisabled();
+    private boolean wallpaperSupported = !DeviceCapabilities.isWallpaperUnsupported();
 
     /** Is sharing a photo enabled in this app */
     private boolean shareEnabled = true;
@@ -123,7 +123,7 @@ public class Gallery107696 extends AndromoActivity {
 
         // Resolved only once; the field starts at -1.
         if (wallpaperSource == -1) {
-            wallpaperSource = LayoutResolver.resolve(this);
+            wallpaperSource = LayoutResolver.resolveTheme(this);
         }
 
 		// Create and display toolbar title
@@ -176,7 +176,7 @@ public class Gallery107696 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class Gallery107696 extends AndromoActivity {
         if (wallpaperSupported) {
             // Before API 9, and when no chooser is preferred, the asset stream goes straight to
             // WallpaperManager without being exported first.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.isAvailable()) {
 
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
@@ -511,8 +511,8 @@ public class Gallery107696 extends AndromoActivity {
                         } catch (ActivityNotFoundException ex) {
                             // Reached when no activity handles the chooser. A fallback screen is
                             // tried before setting the wallpaper directly.
-                            if (ChooserFallback.isFallbackAvailable()) {
-                                ChooserFallback.showFallback(this);
+                            if (ChooserFallback.isAvailable()) {
+                                ChooserFallback.show(this);
                             } else {
                                 // No app can take the photo; set it directly
                                 try {
@@ -630,7 +630,7 @@ public class Gallery107696 extends AndromoActivity {
                 // Tag the view with the path the pending load belongs to
                 viewHolder.thumbnail.setTag(photoPath);
 
-                BitmapDrawable result = imageLoader.getBitmap(photoPath, imageRequest);
+                BitmapDrawable result = imageLoader.load(photoPath, imageRequest);
 
                 // A drawable returned at once means nothing is pending for this view, so the tag
                 // is cleared.
@@ -697,7 +697,7 @@ public class Gallery107696 extends AndromoActivity {
                     // above it.
                     detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     detailIntent.putExtra("index_position", position);
-                    DetailStarter.launch(Gallery107696.this, detailIntent);
+                    DetailLauncher.launch(Gallery107696.this, detailIntent);
 
                 } catch (ClassNotFoundException e) {
                 }
@@ -778,10 +778,10 @@ public class Gallery107696 extends AndromoActivity {
 
                                 // Show explanation dialog
                                 new AlertDialog.Builder(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a().show();
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
                                 // Leaves the switch without requesting; the dialog's positive
                                 // button does that.
                                 break;

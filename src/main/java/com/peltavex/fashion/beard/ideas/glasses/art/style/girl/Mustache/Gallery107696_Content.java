@@ -268,7 +268,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -279,13 +279,13 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
 
     private void updateCaption(int i, boolean z, boolean z2) {
         // The range check makes calls for the page after the last one do nothing, such as i + 1
-        // from a(int, float).
+        // from onPageScrolled.
         if (i >= 0 && i < this.pagerAdapter.getCount()) {
             // Going through instantiateItem fetches the live fragment, but creates one if the
             // position has none yet.
             PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionsVisible(z, z2);
+                photoViewerFragment.setCaptionVisible(z, z2);
             }
         }
     }
@@ -327,7 +327,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             // Below API 9, unless the chooser is forced, the wallpaper is set directly from the
             // asset stream. Otherwise a copy is saved and handed to a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
                 String assetPath = getAssetPath(i);
                 if (assetPath != "") {
                     try {
@@ -402,20 +402,20 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int i2) {
         // Keeps page i and the page after it in line with captionsVisible.
         updateCaption(i, this.captionsVisible, false);
         updateCaption(i + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int i) {
-        // Clears activeView before the caption of page i is refreshed.
-        this.viewPager.activeView = null;
+    public final void onPageSelected(int i) {
+        // Clears currentPageView before the caption of page i is refreshed.
+        this.viewPager.currentPageView = null;
         updateCaption(i, this.captionsVisible, false);
     }
 
@@ -523,7 +523,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                 this.viewPager.setCurrentItem(i, false);
             }
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -586,7 +586,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                     WeakReference<Fragment> weakReference = this.pagerAdapter.fragments.get(i);
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
                     if (i != currentItem && photoViewerFragment != null) {
-                        photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
+                        photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
                 break;

@@ -62,7 +62,7 @@ public class Gallery77326 extends AndromoActivity  {
 	private int pendingItemId;
 	
 	// Configuration options
-	private boolean wallpaperEnabled = !DeviceCapabilities.isLowEnd();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
 	private boolean shareEnabled = true;
 	/**
@@ -149,9 +149,9 @@ public class Gallery77326 extends AndromoActivity  {
 							} catch (ActivityNotFoundException e1) {						
 								// When no activity can take the chooser, either the fallback UI is
 								// shown or the wallpaper is set directly from the asset.
-								if (ChooserFallback.canHandle()) {
+								if (ChooserFallback.isAvailable()) {
 									// Show a fallback when no activity can handle the chooser
-									ChooserFallback.showFallback(this);
+									ChooserFallback.show(this);
 								} else {
 									// Fall back to setting the wallpaper directly
 									try {
@@ -385,7 +385,7 @@ public class Gallery77326 extends AndromoActivity  {
 			
 					// Without the storage permission, applyWallpaper runs only from
 					// onRequestPermissionsResult once the user grants it.
-					if (android.support.v4.content.a_2.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
 							String title = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -401,11 +401,11 @@ public class Gallery77326 extends AndromoActivity  {
 								}
 							};
 	
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-							builder.b(title)
-							.a(listener)
-							.b(listener)
-							.a().show();
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+							builder.setMessage(title)
+							.setPositiveButton(android.R.string.ok, listener)
+							.setNegativeButton(android.R.string.cancel, listener)
+							.create().show();
 						} else {
 							// Same request code 2 as in the rationale dialog path.
 							ActivityCompat.requestPermissions(this, new String[]{ permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -502,7 +502,7 @@ public class Gallery77326 extends AndromoActivity  {
 		}
 		
 	    // Display an ad
-	    AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));		
+	    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);		
 	}
 	
 	@Override
@@ -713,7 +713,7 @@ public class Gallery77326 extends AndromoActivity  {
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.check(this, "material");
+		return activityHelper.isReachable(this, "material");
 	}
 
 	/**

@@ -43,7 +43,7 @@ import java.util.Map;
 
 public class Gallery77326_Content
 extends AndromoActivity
-implements ViewPager.e {
+implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ParentChecker permissionRequestCode = new AndromoActivity.ParentChecker();
     PhotoPagerAdapter adapter;
     PhotoViewPager recycler;
@@ -163,7 +163,7 @@ implements ViewPager.e {
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(onClickListener).b(onClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -265,7 +265,7 @@ implements ViewPager.e {
         if (!this.selectedIndex) return;
         // Below API 9, and unless ChooserFallback asks for a chooser, the asset stream is written
         // straight to the wallpaper with no copy to storage.
-        if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.useChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
             String assetPath = this.photoPath(index);
             if (assetPath == "") return;
             try {
@@ -336,11 +336,11 @@ implements ViewPager.e {
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // While scrolling, the current page and the one to its right are both partly visible, so
         // both get the caption state without animation.
         this.refreshFragment(position, this.captionsShown, false);
@@ -348,7 +348,7 @@ implements ViewPager.e {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.recycler.currentPageView = null;
         this.refreshFragment(position, this.captionsShown, false);
     }
