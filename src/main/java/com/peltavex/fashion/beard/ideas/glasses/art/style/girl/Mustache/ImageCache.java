@@ -21,9 +21,11 @@ public final class ImageCache {
 
     private static ImageCache instance;
 
+    /** One decoding thread for the whole process. */
+    private static final ExecutorService DECODER = Executors.newSingleThreadExecutor();
+
     private final Context context;
     private final LruCache<String, BitmapDrawable> drawables;
-    private final ExecutorService decoder = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ImageCache(Context context) {
@@ -57,7 +59,7 @@ public final class ImageCache {
         if (cached != null) {
             return cached;
         }
-        decoder.execute(new Runnable() {
+        DECODER.execute(new Runnable() {
             @Override
             public void run() {
                 final BitmapDrawable drawable = decode(assetPath);
