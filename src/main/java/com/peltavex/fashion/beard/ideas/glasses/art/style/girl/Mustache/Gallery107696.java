@@ -226,7 +226,7 @@ public class Gallery107696 extends AndromoActivity {
      *            the arrays folder.
      * @param podcast
      *            If true, the exported file is named "wallpaper".
-     * @return The Uri of the exported photo, or null if no photo was found.
+     * @return The Uri of the exported photo, or null if no photo was found or the copy failed.
      */
     private Uri exportPhotoToPictures(int position, boolean podcast) {
 
@@ -238,7 +238,7 @@ public class Gallery107696 extends AndromoActivity {
         String photoPath = getPhotoPath(position);
 
         // Start exporting if everything's OK
-        if (photoPath != "") {
+        if (!"".equals(photoPath)) {
             Uri sourcePhotoUri = Uri.parse(photoPath);
 
             if (sourcePhotoUri != null) {
@@ -313,8 +313,8 @@ public class Gallery107696 extends AndromoActivity {
                 if (exportedPhotoFile != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the package;
-                        // otherwise it throws. An IOException here is only logged, and the target
-                        // Uri is still returned.
+                        // otherwise it throws. An IOException here is logged, and null is
+                        // returned.
                         copyAssetToFile(getResources().getAssets()
                                 .openFd(photoPath), exportedPhotoFile);
                         // Also add the file to the system's media store via a
@@ -328,6 +328,7 @@ public class Gallery107696 extends AndromoActivity {
                         sendBroadcast(scanner);
                     } catch (IOException ioExcept) {
                         ioExcept.printStackTrace();
+                        exportedPhotoUri = null;
                     }
                 }
             }
@@ -355,7 +356,7 @@ public class Gallery107696 extends AndromoActivity {
         // Compose the photo path
         String result = photoNames[position];
 
-        if (result != "") {
+        if (!"".equals(result)) {
             // For an entry "a.jpg" this yields "Gallery107696/gallery_551606_584538_107696/a.jpg".
             // The same prefix is built in the adapter's onBindViewHolder.
             result =
@@ -449,13 +450,12 @@ public class Gallery107696 extends AndromoActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.isAvailable()) {
 
                 String photoPath = getPhotoPath(position);
-                if (photoPath != "") {
-                    try {
+                if (!"".equals(photoPath)) {
+                    try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
                         // Set before setStream, so the ACTION_WALLPAPER_CHANGED broadcast that
                         // follows finds it and shows the success toast. On failure it is cleared,
                         // so a later, unrelated wallpaper change shows no toast.
                         wallpaperPending = true;
-                        InputStream photoStream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(photoStream);
                         getActivityTitleForAnalytics();
                     } catch (IOException ioExcept) {
@@ -467,10 +467,14 @@ public class Gallery107696 extends AndromoActivity {
             } else if (wallpaperSupported) {
 
                 String photoPath = getPhotoPath(position);
-                if (photoPath != "") {
+                if (!"".equals(photoPath)) {
                     // wallpaperSupported is true inside this branch, so the export is always named
                     // "wallpaper".
                     Uri photoUri = exportPhotoToPictures(position, wallpaperSupported);
+                    if (photoUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File sourceFile = new File(photoUri.getPath());
                     String path = sourceFile.getAbsolutePath();
 
@@ -492,6 +496,9 @@ public class Gallery107696 extends AndromoActivity {
                         // Only the path is inserted, for a file the scanner has not indexed yet.
                         values.put(MediaStore.MediaColumns.DATA, path);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (mediaConsCursor != null) {
+                        mediaConsCursor.close();
                     }
 
                     if (contentUri != null) {
@@ -516,10 +523,9 @@ public class Gallery107696 extends AndromoActivity {
                             } else {
                                 // No app can take the photo; set it directly
                                 try {
-                                    if (photoPath != "") {
-                                        try {
+                                    if (!"".equals(photoPath)) {
+                                        try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
                                             wallpaperPending = true;
-                                            InputStream photoStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(photoStream);
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioExcept) {
@@ -813,7 +819,7 @@ public class Gallery107696 extends AndromoActivity {
                             theIntent.setType("image/jpeg");
 
                             String photoPath = getPhotoPath(item.getItemId());
-                            if (photoPath != "") {
+                            if (!"".equals(photoPath)) {
                                 // The asset path is appended to the provider URI, so the receiving
                                 // app reads the photo straight from the assets with no export.
                                 theIntent.putExtra(Intent.EXTRA_STREAM, 

@@ -139,7 +139,10 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
         }
     }
 
-    /** Copies the photo at the given position into the public pictures folder and returns its file URI. */
+    /**
+     * Copies the photo at the given position into the public pictures folder and returns its file URI,
+     * or null when the copy fails.
+     */
     private Uri saveToPictures(int i, boolean z) {
         File file = null;
         String assetPath = getAssetPath(i);
@@ -190,6 +193,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fileUri = null;
                     }
                 }
                 return fileUri;
@@ -319,7 +323,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
     private String getAssetPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery107696_photo_files);
         // Out-of-range positions give "". The folder prefix must match the one used in getItem.
-        return (i >= 0 && i < stringArray.length && stringArray[i] != "") ? "Gallery107696/gallery_551606_584538_107696/" + stringArray[i] : "";
+        return (i >= 0 && i < stringArray.length && !"".equals(stringArray[i])) ? "Gallery107696/gallery_551606_584538_107696/" + stringArray[i] : "";
     }
 
     private void setAsWallpaper(int i) {
@@ -330,11 +334,10 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
             if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
                 String assetPath = getAssetPath(i);
                 if (assetPath != "") {
-                    try {
+                    try (InputStream stream = getResources().getAssets().open(assetPath)) {
                         // Set before setStream so the broadcast receiver can toast. It is reset on
                         // failure so a later unrelated change shows no toast.
                         this.wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(stream);
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -348,6 +351,10 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                     // wallpaperEnabled is true on this path, so the copy is always named
                     // "wallpaper".
                     Uri fileUri = saveToPictures(i, this.wallpaperEnabled);
+                    if (fileUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
                     File file = new File(fileUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     // Looks up an existing MediaStore row by file path. If none is found but the
@@ -361,6 +368,9 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                         ContentValues values = new ContentValues();
                         values.put("_data", absolutePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (uri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -381,9 +391,8 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                                 // no app handles "set as", so apply the wallpaper directly
                                 try {
                                     if (assetPath != "") {
-                                        try {
+                                        try (InputStream stream = getResources().getAssets().open(assetPath)) {
                                             this.wallpaperPending = true;
-                                            InputStream stream = getResources().getAssets().open(assetPath);
                                             WallpaperManager.getInstance(this).setStream(stream);
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {

@@ -87,9 +87,8 @@ public class Gallery77326 extends AndromoActivity  {
 				// Set the wallpaper directly from the asset
 				String filePath = assetPath(contextItemSelected);
 				if (filePath != "") {
-					try {
+					try (InputStream is = getResources().getAssets().open(filePath)) {
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets().open(filePath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(is);
 						getActivityTitleForAnalytics();
@@ -107,6 +106,10 @@ public class Gallery77326 extends AndromoActivity  {
 					if (filePath != "") {
 						// Copy the asset to external storage so it can be given a content uri
 						uri = this.copyAssetToPictures(contextItemSelected, wallpaperEnabled);
+						if (uri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 							
 						File imageFile = new File(uri.getPath());
 						String absolutePath = imageFile.getAbsolutePath();
@@ -133,6 +136,9 @@ public class Gallery77326 extends AndromoActivity  {
 							values.put(ImageColumns.DATA, absolutePath);
 							uri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (images != null) {
+							images.close();
+						}
 						
 						if (uri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -156,9 +162,8 @@ public class Gallery77326 extends AndromoActivity  {
 									// Fall back to setting the wallpaper directly
 									try {
 										if (filePath != "") {
-											try {
+											try (InputStream is = getResources().getAssets().open(filePath)) {
 												wallpaperPending = true;
-												InputStream is = getResources().getAssets().open(filePath);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(is);
 											    getActivityTitleForAnalytics();
@@ -205,7 +210,7 @@ public class Gallery77326 extends AndromoActivity  {
 		String[] files = res.getStringArray(R.array.Gallery77326_photo_files);	
 		
 		String filePath = "";
-		if (files[position] != "") {
+		if (!"".equals(files[position])) {
 			// An empty entry yields "" and callers then do nothing. The position must lie within
 			// the array.
 			filePath = "Gallery77326" + "/" + "gallery_" + "551606_584538_" + "77326" + "/" + files[position];
@@ -571,7 +576,7 @@ public class Gallery77326 extends AndromoActivity  {
 
 	/**
 	 * Copies the asset to the pictures folder under a unique name, asks the media scanner to index it
-	 * and returns the file uri of the copy.
+	 * and returns the file uri of the copy, or null when the copy fails.
 	 */
 	private Uri copyAssetToPictures(int contextItemSelected, boolean wallpaperEnabled) {	
 		Uri result = null;
@@ -634,7 +639,7 @@ public class Gallery77326 extends AndromoActivity  {
 						destFile = new File(toNew.getPath());
 					}
 				}
-				// The uri is returned even when the copy below fails with an IOException.
+				// The uri is returned only when the copy below succeeds; a failed copy gives null.
 				result = toNew;
 				    
 				if (destFile != null) {	
@@ -647,6 +652,7 @@ public class Gallery77326 extends AndromoActivity  {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						result = null;
 					} 
 				}
 			}

@@ -119,6 +119,7 @@ implements ViewPager.OnPageChangeListener {
                     }
                     catch (IOException iOException) {
                         iOException.printStackTrace();
+                        fileUri = null;
                     }
                 }
                 return fileUri;
@@ -254,7 +255,7 @@ implements ViewPager.OnPageChangeListener {
      */
     private String photoPath(int index) {
         String[] files = this.getResources().getStringArray(R.array.Gallery77326_photo_files);
-        if (index >= 0 && index < files.length && files[index] != "") {
+        if (index >= 0 && index < files.length && !"".equals(files[index])) {
             return "Gallery77326/gallery_551606_584538_77326/" + files[index];
         }
         return "";
@@ -268,9 +269,8 @@ implements ViewPager.OnPageChangeListener {
         if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
             String assetPath = this.photoPath(index);
             if (assetPath == "") return;
-            try {
+            try (InputStream inputStream = this.getResources().getAssets().open(assetPath)) {
                 this.wallpaperReceiver = true;
-                InputStream inputStream = this.getResources().getAssets().open(assetPath);
                 WallpaperManager.getInstance(this).setStream(inputStream);
                 this.getActivityTitleForAnalytics();
             }
@@ -286,6 +286,10 @@ implements ViewPager.OnPageChangeListener {
         // The image is copied into public storage so that another app can receive it through a
         // MediaStore content URI.
         Uri fileUri = this.copyAssetToPictures(index, this.selectedIndex);
+        if (fileUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            return;
+        }
         File file = new File(fileUri.getPath());
         String absolutePath = file.getAbsolutePath();
         // An existing MediaStore row for this path is reused by its _id; a new row is inserted
@@ -298,6 +302,9 @@ implements ViewPager.OnPageChangeListener {
             ContentValues values = new ContentValues();
             values.put("_data", absolutePath);
             uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         if (uri == null) return;
         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -319,9 +326,8 @@ implements ViewPager.OnPageChangeListener {
             // no activity handles ATTACH_DATA: set the wallpaper directly
             try {
                 if (assetPath != "") {
-                    try {
+                    try (InputStream inputStream = this.getResources().getAssets().open(assetPath)) {
                         this.wallpaperReceiver = true;
-                        InputStream inputStream = this.getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         this.getActivityTitleForAnalytics();
                     }
