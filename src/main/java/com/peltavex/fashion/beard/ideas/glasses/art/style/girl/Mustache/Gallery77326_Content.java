@@ -44,32 +44,32 @@ import java.util.Map;
 public class Gallery77326_Content
 extends AndromoActivity
 implements ViewPager.OnPageChangeListener {
-    private static AndromoActivity.ParentChecker permissionRequestCode = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     PhotoPagerAdapter adapter;
-    PhotoViewPager recycler;
+    PhotoViewPager viewPager;
     // request code of the pending storage permission request
-    private int layoutMode;
+    private int permissionRequestCode;
     int themeColor = -1;
-    private boolean layoutManager = true;
+    private boolean restorePosition = true;
     /**
      * True unless DeviceCapabilities reports wallpaper as unsupported. It gates every wallpaper
      * entry point: the context menu item, the options menu item and setAsWallpaper itself.
      */
-    private boolean selectedIndex = true ^ DeviceCapabilities.isWallpaperUnsupported();
-    private boolean wallpaperEnabled = true;
+    private boolean wallpaperEnabled = true ^ DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
-    private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
+    private boolean captionsEnabled = true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     /**
      * Set just before this activity writes the wallpaper itself, so that the next
      * WALLPAPER_CHANGED broadcast shows one success toast; cleared on failure or after the toast.
      */
-    private boolean wallpaperReceiver = false;
+    private boolean wallpaperPending = false;
     /**
-     * Caption visibility starts from shareEnabled; onCreate and onRestoreInstanceState may replace
-     * it from saved state.
+     * Caption visibility starts from captionsEnabled; onCreate and onRestoreInstanceState may
+     * replace it from saved state.
      */
-    private boolean captionsShown = this.shareEnabled;
-    private ImageCache spanCount = null;
+    private boolean captionsShown = this.captionsEnabled;
+    private ImageCache imageCache = null;
 
     private Uri copyAssetToPictures(int index, boolean forWallpaper) {
         File file = null;
@@ -144,7 +144,7 @@ implements ViewPager.OnPageChangeListener {
     private void checkStoragePermission() {
         // The dialog callback requests with this field, so it must match the code 2 handled in
         // onRequestPermissionsResult.
-        this.layoutMode = 2;
+        this.permissionRequestCode = 2;
         // 0 is PERMISSION_GRANTED; when granted, the wallpaper flow runs at once.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -157,7 +157,7 @@ implements ViewPager.OnPageChangeListener {
                             // Only the positive button (-1) requests the permission; any other
                             // button just dismisses the dialog.
                             case -1:
-                                ActivityCompat.requestPermissions(Gallery77326_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery77326_Content.this.layoutMode);
+                                ActivityCompat.requestPermissions(Gallery77326_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery77326_Content.this.permissionRequestCode);
                                 break;
                             default:
                                 break;
@@ -170,7 +170,7 @@ implements ViewPager.OnPageChangeListener {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             return;
         }
-        this.setAsWallpaper(this.recycler.getCurrentItem());
+        this.setAsWallpaper(this.viewPager.getCurrentItem());
     }
 
     /**
@@ -179,7 +179,7 @@ implements ViewPager.OnPageChangeListener {
      */
     private void refreshFragment(int position, boolean showCaption, boolean animate) {
         if (position >= 0 && position < this.adapter.getCount()) {
-            PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.recycler, position);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.viewPager, position);
             if (fragment != null) {
                 fragment.setCaptionVisible(showCaption, animate);
             }
@@ -229,9 +229,9 @@ implements ViewPager.OnPageChangeListener {
      */
     private Intent createShareIntent(int index) {
         Intent intent = null;
-        if (this.wallpaperEnabled) {
+        if (this.shareEnabled) {
             Intent shareIntent = null;
-            if (this.wallpaperEnabled) {
+            if (this.shareEnabled) {
                 shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("image/jpeg");
                 String assetPath = this.photoPath(index);
@@ -263,29 +263,29 @@ implements ViewPager.OnPageChangeListener {
 
     private void setAsWallpaper(int index) {
         Uri uri = null;
-        if (!this.selectedIndex) return;
+        if (!this.wallpaperEnabled) return;
         // Below API 9, and unless ChooserFallback asks for a chooser, the asset stream is written
         // straight to the wallpaper with no copy to storage.
         if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
             String assetPath = this.photoPath(index);
             if (assetPath == "") return;
             try (InputStream inputStream = this.getResources().getAssets().open(assetPath)) {
-                this.wallpaperReceiver = true;
+                this.wallpaperPending = true;
                 WallpaperManager.getInstance(this).setStream(inputStream);
                 this.getActivityTitleForAnalytics();
             }
             catch (IOException iOException) {
-                this.wallpaperReceiver = false;
+                this.wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
             return;
         }
-        if (!this.selectedIndex) return;
+        if (!this.wallpaperEnabled) return;
         String assetPath = this.photoPath(index);
         if (assetPath == "") return;
         // The image is copied into public storage so that another app can receive it through a
         // MediaStore content URI.
-        Uri fileUri = this.copyAssetToPictures(index, this.selectedIndex);
+        Uri fileUri = this.copyAssetToPictures(index, this.wallpaperEnabled);
         if (fileUri == null) {
             Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             return;
@@ -327,12 +327,12 @@ implements ViewPager.OnPageChangeListener {
             try {
                 if (assetPath != "") {
                     try (InputStream inputStream = this.getResources().getAssets().open(assetPath)) {
-                        this.wallpaperReceiver = true;
+                        this.wallpaperPending = true;
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         this.getActivityTitleForAnalytics();
                     }
                     catch (IOException iOException) {
-                        this.wallpaperReceiver = false;
+                        this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
@@ -355,7 +355,7 @@ implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
-        this.recycler.currentPageView = null;
+        this.viewPager.currentPageView = null;
         this.refreshFragment(position, this.captionsShown, false);
     }
 
@@ -386,7 +386,7 @@ implements ViewPager.OnPageChangeListener {
 
     @Override
     protected boolean isParentReachable() {
-        return permissionRequestCode.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -401,13 +401,13 @@ implements ViewPager.OnPageChangeListener {
 
     @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
-        int currentItem = this.recycler.getCurrentItem();
+        int currentItem = this.viewPager.getCurrentItem();
         // Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share. Group
         // 2 is consumed with no action.
         if (currentItem != -1) {
             switch (menuItem.getGroupId()) {
                 case 1: {
-                    if (this.selectedIndex) {
+                    if (this.wallpaperEnabled) {
                         this.checkStoragePermission();
                     }
                     return true;
@@ -416,7 +416,7 @@ implements ViewPager.OnPageChangeListener {
                     return true;
                 }
                 case 3: {
-                    if (this.wallpaperEnabled) {
+                    if (this.shareEnabled) {
                         Intent intent = this.createShareIntent(currentItem);
                         if (intent != null) {
                             this.startActivity(intent);
@@ -435,20 +435,20 @@ implements ViewPager.OnPageChangeListener {
         super.onCreate(bundle);
         this.setToolbarTitle(R.string.Gallery77326_activity_title);
         // Saved state defaults to captions shown when the key is absent; a fresh start uses
-        // shareEnabled.
-        this.captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : this.shareEnabled;
-        this.spanCount = ImageCache.getInstance(this);
+        // captionsEnabled.
+        this.captionsShown = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled;
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Paired with unregisterReceiver in onDestroy; the receiver only shows a toast when
-        // wallpaperReceiver is set.
-        this.registerReceiver(this.wallpaperPending, filter);
+        // wallpaperPending is set.
+        this.registerReceiver(this.wallpaperReceiver, filter);
         this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.recycler = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
         // The 16 dp page gap is converted to pixels, for example 32 px at density 2.0.
-        this.recycler.setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
-        this.recycler.setAdapter(this.adapter);
-        this.recycler.setOnPageChangeListener(this);
-        if (this.layoutManager) {
+        this.viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        this.viewPager.setAdapter(this.adapter);
+        this.viewPager.setOnPageChangeListener(this);
+        if (this.restorePosition) {
             int position;
             Bundle extras = this.getIntent().getExtras();
             if (extras != null) {
@@ -459,7 +459,7 @@ implements ViewPager.OnPageChangeListener {
             // A missing extra or -1 leaves the pager on its first page; false jumps there without
             // animation.
             if (position != -1) {
-                this.recycler.setCurrentItem(position, false);
+                this.viewPager.setCurrentItem(position, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
@@ -469,10 +469,10 @@ implements ViewPager.OnPageChangeListener {
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
         contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
-        if (this.selectedIndex) {
+        if (this.wallpaperEnabled) {
             contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
-        if (this.wallpaperEnabled) {
+        if (this.shareEnabled) {
             contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
@@ -481,16 +481,16 @@ implements ViewPager.OnPageChangeListener {
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
-            // The captions item exists only when shareEnabled is set, and the wallpaper item only
-            // when wallpaper is supported.
-            if (!this.shareEnabled) {
+            // The captions item exists only when captionsEnabled is set, and the wallpaper item
+            // only when wallpaper is supported.
+            if (!this.captionsEnabled) {
                 menu.removeItem(R.id.captions);
             }
-            if (!this.selectedIndex) {
+            if (!this.wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        if (this.wallpaperEnabled) {
+        if (this.shareEnabled) {
             MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null) {
                 // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar rather than in
@@ -508,7 +508,7 @@ implements ViewPager.OnPageChangeListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.unregisterReceiver(this.wallpaperPending);
+        this.unregisterReceiver(this.wallpaperReceiver);
     }
 
     @Override
@@ -519,7 +519,7 @@ implements ViewPager.OnPageChangeListener {
                 return super.onOptionsItemSelected(menuItem);
             }
             case R.id.share: {
-                this.startActivity(this.createShareIntent(this.recycler.getCurrentItem()));
+                this.startActivity(this.createShareIntent(this.viewPager.getCurrentItem()));
                 return handled;
             }
             case R.id.set_as_wallpaper: {
@@ -528,7 +528,7 @@ implements ViewPager.OnPageChangeListener {
             }
             case R.id.captions: {
                 this.captionsShown = this.captionsShown == false;
-                int currentItem = this.recycler.getCurrentItem();
+                int currentItem = this.viewPager.getCurrentItem();
                 // The current page animates its caption change; the loop updates the other
                 // retained pages instantly and skips pages whose fragments were collected or
                 // cleared.
@@ -562,7 +562,7 @@ implements ViewPager.OnPageChangeListener {
         }
         // grantResults is empty when the request was cancelled; 0 is PERMISSION_GRANTED.
         if (grantResults.length > 0 && grantResults[0] == 0) {
-            this.setAsWallpaper(this.recycler.getCurrentItem());
+            this.setAsWallpaper(this.viewPager.getCurrentItem());
         }
     }
 
@@ -611,9 +611,9 @@ implements ViewPager.OnPageChangeListener {
         public final void onReceive(Context context, Intent intent) {
             // WALLPAPER_CHANGED fires for any wallpaper change. The flag limits the toast to
             // changes this activity started and clearing it keeps it to one toast each.
-            if (Gallery77326_Content.this.wallpaperReceiver) {
+            if (Gallery77326_Content.this.wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
-                Gallery77326_Content.this.wallpaperReceiver = false;
+                Gallery77326_Content.this.wallpaperPending = false;
             }
         }
     }
@@ -658,7 +658,7 @@ implements ViewPager.OnPageChangeListener {
                 String[] titles = resources.getStringArray(R.array.Gallery77326_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery77326_photo_captions);
                 if (files != null && titles != null && captions != null) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery77326/gallery_551606_584538_77326/" + files[position], titles[position], captions[position], Gallery77326_Content.this.captionsShown, Gallery77326_Content.this.spanCount);
+                    fragment = PhotoViewerFragment.newInstance("Gallery77326/gallery_551606_584538_77326/" + files[position], titles[position], captions[position], Gallery77326_Content.this.captionsShown, Gallery77326_Content.this.imageCache);
                 }
             }
             return fragment;

@@ -53,14 +53,14 @@ public class PhotoViewerTest {
     public void opensAtTheTappedPhotoAndSwipesToOthers() throws Exception {
         Gallery77326_Content viewer = Robolectric.buildActivity(Gallery77326_Content.class, at(2)).setup().get();
         assertEquals(3, viewer.adapter.getCount());
-        assertEquals(2, viewer.recycler.getCurrentItem());
+        assertEquals(2, viewer.viewPager.getCurrentItem());
         assertPage(page(viewer.adapter.fragments, 2), "Pencil", "A thin pencil mustache.");
         assertTrue(captionShown(page(viewer.adapter.fragments, 2)));
 
-        viewer.recycler.currentPageView = viewer.recycler.getChildAt(0);
-        viewer.recycler.setCurrentItem(0, false);
+        viewer.viewPager.currentPageView = viewer.viewPager.getChildAt(0);
+        viewer.viewPager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(viewer.recycler.currentPageView);
+        assertNull(viewer.viewPager.currentPageView);
         assertPage(page(viewer.adapter.fragments, 0), "Handlebar", "A curled handlebar mustache.");
     }
 
