@@ -97,45 +97,45 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             PhotoViewerFragment fragment = null;
             Resources resources = Gallery107696_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery107696_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery107696_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery107696_photo_captions);
-                if (stringArray != null && stringArray2 != null && stringArray3 != null) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery107696/gallery_551606_584538_107696/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery107696_Content.this.captionsVisible, Gallery107696_Content.this.imageCache);
+                String[] files = resources.getStringArray(R.array.Gallery107696_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery107696_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery107696_photo_captions);
+                if (files != null && titles != null && captions != null) {
+                    fragment = PhotoViewerFragment.newInstance("Gallery107696/gallery_551606_584538_107696/" + files[position], titles[position], captions[position], Gallery107696_Content.this.captionsVisible, Gallery107696_Content.this.imageCache);
                 }
             }
             return fragment;
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
+        public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
+            super.destroyItem(viewGroup, position, object);
             // The map entry stays after clear(), so get() on it returns null for a destroyed page.
-            WeakReference<Fragment> weakReference = this.fragments.get(i);
+            WeakReference<Fragment> weakReference = this.fragments.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+        public final Object instantiateItem(ViewGroup viewGroup, int position) {
             // FragmentStatePagerAdapter returns the fragment already attached at this position, or
             // builds one through getItem. Any older reference for the position is cleared before
             // the new one is stored.
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference<Fragment> weakReference = this.fragments.get(i);
+            Object object = super.instantiateItem(viewGroup, position);
+            if (object != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) object;
+                WeakReference<Fragment> weakReference = this.fragments.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragments.put(i, new WeakReference<Fragment>(photoViewerFragment));
+                this.fragments.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return object;
         }
     }
 
@@ -143,17 +143,17 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
      * Copies the photo at the given position into the public pictures folder and returns its file URI,
      * or null when the copy fails.
      */
-    private Uri saveToPictures(int i, boolean z) {
+    private Uri saveToPictures(int position, boolean forWallpaper) {
         File file = null;
-        String assetPath = getAssetPath(i);
+        String assetPath = getAssetPath(position);
         if (assetPath != "") {
-            Uri parse = Uri.parse(assetPath);
-            if (parse != null) {
-                String lastPathSegment = parse.getLastPathSegment();
+            Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null) {
+                String lastPathSegment = assetUri.getLastPathSegment();
                 String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                // When z is true, the copy is named "wallpaper" and keeps the source extension, so
-                // photo.png is saved as wallpaper.png.
-                if (z) {
+                // When forWallpaper is true, the copy is named "wallpaper" and keeps the source
+                // extension, so photo.png is saved as wallpaper.png.
+                if (forWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
                         extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
@@ -167,11 +167,11 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                 }
                 // Both branches end in the same "Hipster Wallpapers" folder under Pictures. Builds
                 // below API 8 build that path by hand.
-                File file2 = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                File directory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");
+                if (!directory.exists()) {
+                    directory.mkdirs();
                 }
-                String absolutePath = file2.getAbsolutePath();
+                String absolutePath = directory.getAbsolutePath();
                 if (absolutePath != null) {
                     absolutePath = uniqueFileUri(absolutePath, lastPathSegment, extension);
                 }
@@ -206,10 +206,10 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
     private static String uniqueFileUri(String directory, String name, String extension) {
         String fileName = name + extension;
         File file = new File(directory, fileName);
-        int i = 0;
+        int counter = 0;
         for (; file.exists(); file = new File(directory, fileName)) {
-            i++;
-            fileName = name + i + extension;
+            counter++;
+            fileName = name + counter + extension;
         }
         return "file://" + directory + File.separator + fileName;
     }
@@ -261,8 +261,8 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        switch (i) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
+                        switch (which) {
                             // positive button
                             case -1:
                                 ActivityCompat.requestPermissions(Gallery107696_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery107696_Content.this.permissionRequestCode);
@@ -281,58 +281,58 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
         }
     }
 
-    private void updateCaption(int i, boolean z, boolean z2) {
-        // The range check makes calls for the page after the last one do nothing, such as i + 1
-        // from onPageScrolled.
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+    private void updateCaption(int position, boolean showCaption, boolean animate) {
+        // The range check makes calls for the page after the last one do nothing, such as
+        // position + 1 from onPageScrolled.
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
             // Going through instantiateItem fetches the live fragment, but creates one if the
             // position has none yet.
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i);
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(z, z2);
+                photoViewerFragment.setCaptionVisible(showCaption, animate);
             }
         }
     }
 
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int position) {
         Intent intent = null;
         // Shares through the app's FileAssetProvider authority, with the asset path as the URI
         // path. The type is always image/jpeg. Returns null when sharing is off or the position
         // has no asset.
         if (this.shareEnabled) {
-            Intent intent2;
+            Intent shareIntent;
             if (this.shareEnabled) {
-                intent2 = new Intent("android.intent.action.SEND");
-                intent2.setType("image/jpeg");
-                String assetPath = getAssetPath(i);
+                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/jpeg");
+                String assetPath = getAssetPath(position);
                 if (assetPath != "") {
-                    intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.peltavex.fashion.beard.ideas.glasses.art.style.girl.Mustache.provider.FileAssetProvider/" + assetPath));
+                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.peltavex.fashion.beard.ideas.glasses.art.style.girl.Mustache.provider.FileAssetProvider/" + assetPath));
                 } else {
-                    intent2 = null;
+                    shareIntent = null;
                 }
             } else {
-                intent2 = null;
+                shareIntent = null;
             }
-            if (intent2 != null) {
-                intent = Intent.createChooser(intent2, getString(R.string.share_using));
+            if (shareIntent != null) {
+                intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return intent;
     }
 
-    private String getAssetPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery107696_photo_files);
+    private String getAssetPath(int position) {
+        String[] files = getResources().getStringArray(R.array.Gallery107696_photo_files);
         // Out-of-range positions give "". The folder prefix must match the one used in getItem.
-        return (i >= 0 && i < stringArray.length && !"".equals(stringArray[i])) ? "Gallery107696/gallery_551606_584538_107696/" + stringArray[i] : "";
+        return (position >= 0 && position < files.length && !"".equals(files[position])) ? "Gallery107696/gallery_551606_584538_107696/" + files[position] : "";
     }
 
-    private void setAsWallpaper(int i) {
+    private void setAsWallpaper(int position) {
         Uri uri = null;
         if (this.wallpaperEnabled) {
             // Below API 9, unless the chooser is forced, the wallpaper is set directly from the
             // asset stream. Otherwise a copy is saved and handed to a "set as" chooser.
             if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
-                String assetPath = getAssetPath(i);
+                String assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     try (InputStream stream = getResources().getAssets().open(assetPath)) {
                         // Set before setStream so the broadcast receiver can toast. It is reset on
@@ -346,11 +346,11 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                     }
                 }
             } else if (this.wallpaperEnabled) {
-                String assetPath = getAssetPath(i);
+                String assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     // wallpaperEnabled is true on this path, so the copy is always named
                     // "wallpaper".
-                    Uri fileUri = saveToPictures(i, this.wallpaperEnabled);
+                    Uri fileUri = saveToPictures(position, this.wallpaperEnabled);
                     if (fileUri == null) {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return;
@@ -411,21 +411,21 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
-        // Keeps page i and the page after it in line with captionsVisible.
-        updateCaption(i, this.captionsVisible, false);
-        updateCaption(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
+        // Keeps the page at position and the page after it in line with captionsVisible.
+        updateCaption(position, this.captionsVisible, false);
+        updateCaption(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        // Clears currentPageView before the caption of page i is refreshed.
+    public final void onPageSelected(int position) {
+        // Clears currentPageView before the caption of the selected page is refreshed.
         this.viewPager.currentPageView = null;
-        updateCaption(i, this.captionsVisible, false);
+        updateCaption(position, this.captionsVisible, false);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
         if (currentItem == -1) {
             return super.onContextItemSelected(menuItem);
         }
-        boolean z = true;
+        boolean result = true;
         // Group ids 1 and 3 match those added in onCreateContextMenu. Group 2 is consumed with no
         // action.
         switch (menuItem.getGroupId()) {
@@ -497,10 +497,10 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                 }
                 break;
             default:
-                z = super.onContextItemSelected(menuItem);
+                result = super.onContextItemSelected(menuItem);
                 break;
         }
-        return z;
+        return result;
     }
 
     @Override
@@ -527,9 +527,9 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
         if (this.restorePosition) {
             Bundle extras = getIntent().getExtras();
             // A missing extra or -1 leaves the pager on its default first page.
-            int i = extras != null ? extras.getInt("index_position", -1) : -1;
-            if (i != -1) {
-                this.viewPager.setCurrentItem(i, false);
+            int position = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (position != -1) {
+                this.viewPager.setCurrentItem(position, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
@@ -559,13 +559,13 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
+            MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (menuItem != null) {
                 // 2 is SHOW_AS_ACTION_ALWAYS.
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+                menuItem.setShowAsAction(2);
+                if (menuItem != null) {
+                    menuItem.setShowAsAction(2);
+                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -580,7 +580,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean result = true;
         switch (menuItem.getItemId()) {
             case R.id.share:
                 startActivity(createShareIntent(this.viewPager.getCurrentItem()));
@@ -603,10 +603,10 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                 requestSetWallpaper();
                 break;
             default:
-                z = super.onOptionsItemSelected(menuItem);
+                result = super.onOptionsItemSelected(menuItem);
                 break;
         }
-        return z;
+        return result;
     }
 
     @Override
@@ -615,17 +615,17 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 2:
                 // Only a grant continues. A denial or an empty result does nothing.
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     setAsWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }
                 return;
             default:
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
         }
     }
