@@ -64,8 +64,8 @@ public class Gallery107696 extends AndromoActivity {
     /** Context menu group for sharing a photo */
     private static final int PIC_CONTEXT_MENU_GROUP_SHARE = 3;
 
-    /** Value resolved by the LayoutResolver on creation; -1 until then */
-    int wallpaperSource = -1;
+    /** The theme color resolved by the LayoutResolver on creation; -1 until then */
+    int themeColor = -1;
 
     private int savedPosition = -1;
 
@@ -122,8 +122,8 @@ public class Gallery107696 extends AndromoActivity {
         registerReceiver(wallpaperChangeReceiver, wallpaperChangeFilter);
 
         // Resolved only once; the field starts at -1.
-        if (wallpaperSource == -1) {
-            wallpaperSource = LayoutResolver.resolveTheme(this);
+        if (themeColor == -1) {
+            themeColor = LayoutResolver.resolveTheme(this);
         }
 
 		// Create and display toolbar title
@@ -140,7 +140,7 @@ public class Gallery107696 extends AndromoActivity {
             // 1920x1080 landscape display: min(640, 360) = 360 px, 1920 / 360 gives 5 columns,
             // rounded up to 6, and 1920 / 6 = 320 px per cell.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = (int) (display.getWidth() / thumbnailSize);
+            columnCount = display.getWidth() / thumbnailSize;
             // The double division exposes a remainder the int division dropped. When there is one,
             // an extra column is added, so cells shrink to fill the width instead of leaving a
             // gap.
@@ -224,11 +224,11 @@ public class Gallery107696 extends AndromoActivity {
      * @param position
      *            The position of the photo as found in the photo index XML in
      *            the arrays folder.
-     * @param podcast
+     * @param forWallpaper
      *            If true, the exported file is named "wallpaper".
      * @return The Uri of the exported photo, or null if no photo was found or the copy failed.
      */
-    private Uri exportPhotoToPictures(int position, boolean podcast) {
+    private Uri exportPhotoToPictures(int position, boolean forWallpaper) {
 
         // The Uri to fill
         Uri exportedPhotoUri = null;
@@ -253,7 +253,7 @@ public class Gallery107696 extends AndromoActivity {
 
                 // With the flag set, the export is named "wallpaper" plus the source suffix, e.g.
                 // "wallpaper.png". Repeated exports become "wallpaper1.png" and so on.
-                if (podcast) {
+                if (forWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
                         suffixPosition = fileName.lastIndexOf(".");
                         suffix = fileName.substring(suffixPosition);
@@ -479,16 +479,15 @@ public class Gallery107696 extends AndromoActivity {
                     String path = sourceFile.getAbsolutePath();
 
                     // Query media content provider
-                    final Cursor mediaConsCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ",
                             new String[] { path }, null);
 
-                    if (mediaConsCursor != null && mediaConsCursor.moveToFirst()) {
-                        // Despite its name, this holds the row's _ID value, not a column index.
-                        final int IMAGE_ID_COLUMN_INDEX = mediaConsCursor.getInt(mediaConsCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    if (cursor != null && cursor.moveToFirst()) {
+                        final int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         // The id is appended to the images collection, e.g. ".../images/media/42".
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                String.valueOf(IMAGE_ID_COLUMN_INDEX));
+                                String.valueOf(imageId));
                     } else if (sourceFile.exists()) {
                         // If the file exists but is not in gallery yet, add it
                         // there
@@ -497,8 +496,8 @@ public class Gallery107696 extends AndromoActivity {
                         values.put(MediaStore.MediaColumns.DATA, path);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
-                    if (mediaConsCursor != null) {
-                        mediaConsCursor.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (contentUri != null) {
@@ -825,9 +824,8 @@ public class Gallery107696 extends AndromoActivity {
                                 theIntent.putExtra(Intent.EXTRA_STREAM, 
                                         Uri.parse("content://com.peltavex.fashion.beard.ideas.glasses.art.style.girl.Mustache.provider.FileAssetProvider/" + photoPath));
 
-                                Intent theShareChooser = Intent.createChooser(theIntent, 
+                                shareIntent = Intent.createChooser(theIntent, 
                                         getString(R.string.share_using));
-                                shareIntent = theShareChooser;
                             }
                         }
                         if (shareIntent != null) {
