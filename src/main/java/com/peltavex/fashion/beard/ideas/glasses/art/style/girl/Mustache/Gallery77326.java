@@ -129,7 +129,7 @@ public class Gallery77326 extends AndromoActivity  {
 							// Already indexed, just get the id
 							int id = images.getInt(images.getColumnIndex(ImageColumns._ID));
 							Uri baseUri = Images.Media.EXTERNAL_CONTENT_URI;
-							uri = Uri.withAppendedPath(baseUri, String.valueOf((int)id));
+							uri = Uri.withAppendedPath(baseUri, String.valueOf(id));
 						} else if (imageFile.exists()) {
 							// Doesn't exist in media content provider, create as new
 							ContentValues values = new ContentValues();
@@ -376,7 +376,7 @@ public class Gallery77326 extends AndromoActivity  {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = false;
 		int menuItemGroup = item.getGroupId();
-	    final int contextItemSelected = (int)item.getItemId();
+	    final int contextItemSelected = item.getItemId();
 	    
 	    switch (menuItemGroup) {
 	    case 1:
@@ -512,8 +512,7 @@ public class Gallery77326 extends AndromoActivity  {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
@@ -582,33 +581,33 @@ public class Gallery77326 extends AndromoActivity  {
 		Uri result = null;
 		
 		File destFile = null;
-		String artStyle = null;
+		String baseName = null;
 		String filePath = assetPath(contextItemSelected);
 		if (filePath != "") {
 			
 			Uri oldUri = Uri.parse(filePath);
 			if (oldUri != null) {
-				String lpc = oldUri.getLastPathSegment();
+				String lastSegment = oldUri.getLastPathSegment();
 				// The suffix includes the dot. Example: "photo.png" gives ".png".
-				String fnSuffix = lpc.substring(lpc.lastIndexOf("."));
+				String fnSuffix = lastSegment.substring(lastSegment.lastIndexOf("."));
 			    
 				if (wallpaperEnabled) {
-					if (lpc != null && !"".equals(lpc)) { 
+					if (lastSegment != null && !"".equals(lastSegment)) { 
 						// In wallpaper mode every copy is named "wallpaper", so repeated copies
 						// are numbered by uniqueFileUri.
-						artStyle = "wallpaper";
-						fnSuffix = lpc.substring(lpc.lastIndexOf(".")); 
+						baseName = "wallpaper";
+						fnSuffix = lastSegment.substring(lastSegment.lastIndexOf(".")); 
 					} else {
-						artStyle = "wallpaper";
+						baseName = "wallpaper";
 						fnSuffix = ".jpg";
 					}
 				} else {
 					// Keep the original name unless it is missing
-					if (lpc != null && !"".equals(lpc)) { 
-						artStyle = lpc;
-						fnSuffix = lpc.substring(lpc.lastIndexOf(".")); 
+					if (lastSegment != null && !"".equals(lastSegment)) { 
+						baseName = lastSegment;
+						fnSuffix = lastSegment.substring(lastSegment.lastIndexOf(".")); 
 					} else {
-						artStyle = "image";
+						baseName = "image";
 						fnSuffix = ".jpg";	
 					}
 				}
@@ -629,7 +628,7 @@ public class Gallery77326 extends AndromoActivity  {
 	
 				String uniqueName = null;
 				if (folder != null) {
-					uniqueName = uniqueFileUri(folder, artStyle, fnSuffix);
+					uniqueName = uniqueFileUri(folder, baseName, fnSuffix);
 				}
 				
 				Uri toNew = null;
@@ -732,8 +731,7 @@ public class Gallery77326 extends AndromoActivity  {
 
 	@Override
 	protected boolean isDetailActivity() {
-		boolean detailActivity = false;
-		return detailActivity;
+		return false;
 	}
 
 	@Override
