@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -71,7 +72,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
             // WALLPAPER_CHANGED arrives for any wallpaper change, so the toast is shown only when
             // this activity set wallpaperPending first. The flag is cleared after one toast.
             if (Gallery107696_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery107696_Content.this.wallpaperPending = false;
             }
         }
@@ -167,7 +168,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                 }
                 // Both branches end in the same "Hipster Wallpapers" folder under Pictures. Builds
                 // below API 8 build that path by hand.
-                File directory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");
+                File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -254,9 +255,8 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
         // Code 2 must match the case in onRequestPermissionsResult, or a grant will not resume the
         // wallpaper action.
         this.permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED. When the permission is already held, the current page is
-        // applied at once.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // When the permission is already held, the current page is applied at once.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -264,7 +264,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         switch (which) {
                             // positive button
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery107696_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery107696_Content.this.permissionRequestCode);
                                 return;
                             default:
@@ -331,7 +331,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             // Below API 9, unless the chooser is forced, the wallpaper is set directly from the
             // asset stream. Otherwise a copy is saved and handed to a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.isAvailable()) {
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     try (InputStream stream = getResources().getAssets().open(assetPath)) {
@@ -342,7 +342,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.wallpaperEnabled) {
@@ -352,7 +352,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                     // "wallpaper".
                     Uri fileUri = saveToPictures(position, this.wallpaperEnabled);
                     if (fileUri == null) {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                     File file = new File(fileUri.getPath());
@@ -377,8 +377,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooser);
@@ -397,7 +396,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException e2) {
@@ -519,9 +518,8 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so this is a 16 dp margin. At density 2.0 that comes to 32
-        // px.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // A 16 dp margin. At density 2.0 that comes to 32 px.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.restorePosition) {
@@ -561,10 +559,9 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS.
-                menuItem.setShowAsAction(2);
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuItem != null) {
-                    menuItem.setShowAsAction(2);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -619,7 +616,7 @@ public class Gallery107696_Content extends AndromoActivity implements ViewPager.
         switch (requestCode) {
             case 2:
                 // Only a grant continues. A denial or an empty result does nothing.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }

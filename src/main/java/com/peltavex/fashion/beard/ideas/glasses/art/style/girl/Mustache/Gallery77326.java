@@ -83,7 +83,7 @@ public class Gallery77326 extends AndromoActivity  {
 		if (wallpaperEnabled) {
 			// Below API 9, and only when no chooser fallback is available, the asset stream goes
 			// straight to WallpaperManager without copying or a chooser.
-			if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.isAvailable()) {
 				// Set the wallpaper directly from the asset
 				String filePath = assetPath(contextItemSelected);
 				if (filePath != "") {
@@ -615,7 +615,7 @@ public class Gallery77326 extends AndromoActivity  {
 				File pictures = null;
 				// getExternalStoragePublicDirectory exists only from API 8. Older versions build
 				// the Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers");
 				} else {
 					pictures = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");

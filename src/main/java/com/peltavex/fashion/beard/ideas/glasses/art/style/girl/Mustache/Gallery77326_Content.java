@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -55,7 +56,7 @@ implements ViewPager.OnPageChangeListener {
      * True unless DeviceCapabilities reports wallpaper as unsupported. It gates every wallpaper
      * entry point: the context menu item, the options menu item and setAsWallpaper itself.
      */
-    private boolean wallpaperEnabled = true ^ DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -93,7 +94,7 @@ implements ViewPager.OnPageChangeListener {
                 }
                 // API 8 and later use the platform's public Pictures directory; older builds
                 // assemble the same path under the external storage root by hand.
-                File directory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");
+                File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -145,8 +146,8 @@ implements ViewPager.OnPageChangeListener {
         // The dialog callback requests with this field, so it must match the code 2 handled in
         // onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED; when granted, the wallpaper flow runs at once.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // When granted, the wallpaper flow runs at once.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener(){
@@ -154,9 +155,9 @@ implements ViewPager.OnPageChangeListener {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         switch (which) {
-                            // Only the positive button (-1) requests the permission; any other
-                            // button just dismisses the dialog.
-                            case -1:
+                            // Only the positive button requests the permission; any other button
+                            // just dismisses the dialog.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery77326_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery77326_Content.this.permissionRequestCode);
                                 break;
                             default:
@@ -266,7 +267,7 @@ implements ViewPager.OnPageChangeListener {
         if (!this.wallpaperEnabled) return;
         // Below API 9, and unless ChooserFallback asks for a chooser, the asset stream is written
         // straight to the wallpaper with no copy to storage.
-        if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isAvailable()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.isAvailable()) {
             String assetPath = this.photoPath(index);
             if (assetPath == "") return;
             try (InputStream inputStream = this.getResources().getAssets().open(assetPath)) {
@@ -276,7 +277,7 @@ implements ViewPager.OnPageChangeListener {
             }
             catch (IOException iOException) {
                 this.wallpaperPending = false;
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -287,7 +288,7 @@ implements ViewPager.OnPageChangeListener {
         // MediaStore content URI.
         Uri fileUri = this.copyAssetToPictures(index, this.wallpaperEnabled);
         if (fileUri == null) {
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
         }
         File file = new File(fileUri.getPath());
@@ -312,8 +313,7 @@ implements ViewPager.OnPageChangeListener {
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("mimeType", "image/*");
         Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        chooser.addFlags(268435456);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.getActivityTitleForAnalytics();
         try {
             this.startActivity(chooser);
@@ -333,7 +333,7 @@ implements ViewPager.OnPageChangeListener {
                     }
                     catch (IOException iOException) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -445,7 +445,7 @@ implements ViewPager.OnPageChangeListener {
         this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
         // The 16 dp page gap is converted to pixels, for example 32 px at density 2.0.
-        this.viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.adapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.restorePosition) {
@@ -493,11 +493,10 @@ implements ViewPager.OnPageChangeListener {
         if (this.shareEnabled) {
             MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar rather than in
-                // overflow.
-                menuItem.setShowAsAction(2);
+                // SHOW_AS_ACTION_ALWAYS keeps share on the toolbar rather than in overflow.
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuItem != null) {
-                    menuItem.setShowAsAction(2);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -513,21 +512,20 @@ implements ViewPager.OnPageChangeListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean handled = true;
         switch (menuItem.getItemId()) {
             default: {
                 return super.onOptionsItemSelected(menuItem);
             }
             case R.id.share: {
                 this.startActivity(this.createShareIntent(this.viewPager.getCurrentItem()));
-                return handled;
+                return true;
             }
             case R.id.set_as_wallpaper: {
                 this.checkStoragePermission();
-                return handled;
+                return true;
             }
             case R.id.captions: {
-                this.captionsShown = this.captionsShown == false;
+                this.captionsShown = !this.captionsShown;
                 int currentItem = this.viewPager.getCurrentItem();
                 // The current page animates its caption change; the loop updates the other
                 // retained pages instantly and skips pages whose fragments were collected or
@@ -539,7 +537,7 @@ implements ViewPager.OnPageChangeListener {
                     if (position == currentItem || fragment == null) continue;
                     fragment.setCaptionVisible(this.captionsShown, false);
                 }
-                return handled;
+                return true;
             }
         }
     }
@@ -560,8 +558,8 @@ implements ViewPager.OnPageChangeListener {
             // grant check below.
             case 2: 
         }
-        // grantResults is empty when the request was cancelled; 0 is PERMISSION_GRANTED.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // grantResults is empty when the request was cancelled.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.viewPager.getCurrentItem());
         }
     }
@@ -612,7 +610,7 @@ implements ViewPager.OnPageChangeListener {
             // WALLPAPER_CHANGED fires for any wallpaper change. The flag limits the toast to
             // changes this activity started and clearing it keeps it to one toast each.
             if (Gallery77326_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery77326_Content.this.wallpaperPending = false;
             }
         }
