@@ -495,10 +495,7 @@ implements ViewPager.OnPageChangeListener {
             if (menuItem != null) {
                 // SHOW_AS_ACTION_ALWAYS keeps share on the toolbar rather than in overflow.
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
